@@ -91,9 +91,9 @@ public class DlgDownload extends Activity {
         downloader.setOnDownloadFileCompletedListener(new HttpDownloaderImpl.OnDownloadFileCompletedListener() {
             @Override
             public void onDownloadFileCompleted(HttpDownloaderImpl.DownloadFileCompleted event) {
-                // Each completed file starts the next one. Once stopped, or once page is past
-                // maxPage, the dialog closes.
-                if (!stopFlag && page<=maxPage) {
+                // Each completed file starts the next one. Once stopped, or once maxPage is done,
+                // the dialog closes.
+                if (!stopFlag && page<maxPage) {
                     page++;
                     getHymnalImage();
                     txtMessage.setText(page + " / " + maxPage + "장");

@@ -11,8 +11,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bravitra.peretanguy.hymnal.MainActivity;
 import com.bravitra.peretanguy.hymnal.R;
-import com.bravitra.peretanguy.hymnal.search.NumberSearchFragment;
 
 /**
  * Dialog-style activity offering an app update. It needs the "message" and "updatePackage" extras.
@@ -56,7 +56,7 @@ public class DlgUpdate extends Activity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(DlgUpdate.this, NumberSearchFragment.class));
+                startActivity(new Intent(DlgUpdate.this, MainActivity.class));
                 finish();
             }
         });

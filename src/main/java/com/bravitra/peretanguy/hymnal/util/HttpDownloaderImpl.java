@@ -1,0 +1,24 @@
+package com.bravitra.peretanguy.hymnal.util;
+
+/**
+ * The completion listener of HttpDownloader and the event it receives.
+ */
+public class HttpDownloaderImpl {
+
+    public interface OnDownloadFileCompletedListener {
+        void onDownloadFileCompleted(DownloadFileCompleted event);
+    }
+
+    /**
+     * error is null when the file was saved.
+     */
+    public static class DownloadFileCompleted {
+        public final Exception error;
+        public final Object userState;
+
+        public DownloadFileCompleted(Exception error, Object userState) {
+            this.error = error;
+            this.userState = userState;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.bravitra.peretanguy.hymnal;
+
+import android.os.Looper;
+
+import com.bravitra.peretanguy.hymnal.db.HymnalDBManager;
+import com.bravitra.peretanguy.hymnal.manager.MediaManager;
+import com.bravitra.peretanguy.hymnal.manager.VolleyManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stub.WebServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test starts from a fresh app: the singletons that outlive Robolectric's application are
+ * dropped, and the stand-in web server of stubs/ answers on port 80 while the test runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final File WWW = new File("stubs/www");
+    private HttpServer server;
+
+    @Before
+    public void freshApp() throws Exception {
+        C.type = "old";
+        VolleyManager volley = (VolleyManager) take(VolleyManager.class, "instance");
+        if (volley != null) volley.getRequestQueue().stop();
+        take(HymnalDBManager.class, "instance");
+        take(MediaManager.class, "mInstance");
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    protected void serve(File root) throws Exception {
+        server = WebServer.start(80, root);
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static Object take(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(null);
+        field.set(null, null);
+        return value;
+    }
+}
