@@ -1,5 +1,8 @@
 package com.bravitra.peretanguy.hymnal;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.bravitra.peretanguy.hymnal.db.HymnalDBManager;
@@ -10,7 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,6 +51,17 @@ public abstract class AppTest {
 
     protected void serve(File root) throws Exception {
         server = WebServer.start(80, root);
+    }
+
+    /** Starts the manifest's launcher activity and returns the intent it goes on with. */
+    protected static Intent launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+        final Activity intro = Robolectric.buildActivity(
+                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+        waitFor(intro::isFinishing);
+        return shadowOf(intro).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

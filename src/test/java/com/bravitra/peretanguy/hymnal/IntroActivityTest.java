@@ -1,8 +1,6 @@
 package com.bravitra.peretanguy.hymnal;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 
 import com.bravitra.peretanguy.hymnal.db.HymnalDBManager;
@@ -11,27 +9,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class IntroActivityTest extends AppTest {
-
-    /** Starts the manifest's launcher activity and returns the intent it goes on with. */
-    static Intent launch() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
-        final Activity intro = Robolectric.buildActivity(
-                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return intro.isFinishing();
-            }
-        });
-        return shadowOf(intro).getNextStartedActivity();
-    }
 
     @Test
     public void launcherFillsTheTableAndOpensTheMainScreenWithBothPages() throws Exception {
