@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +33,8 @@ public class WebServer {
     static final Pattern MUSIC = Pattern.compile("/music/(\\d{3})\\.wav");
     static final Pattern CATEGORY = Pattern.compile("/category/([^/]+)/page/(\\d+)/?");
     static final Pattern POST = Pattern.compile("/post/(\\d+)/?");
+    /** Every path asked for, in order. */
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
@@ -58,6 +61,7 @@ public class WebServer {
 
     static void respond(HttpExchange exchange, File root) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        requests.add(path);
         Matcher m;
         if ((m = SCORE.matcher(path)).matches()) {
             int last = m.group(1).equals("old") ? 772 : 759;

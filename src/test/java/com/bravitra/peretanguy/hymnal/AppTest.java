@@ -33,10 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final File WWW = new File("stubs/www");
+    protected File downloads;
     private HttpServer server;
 
     @Before
     public void freshApp() throws Exception {
+        downloads = new File(RuntimeEnvironment.getApplication().getString(R.string.download_path));
+        downloads.getParentFile().mkdirs();
+        clear();
         C.type = "old";
         VolleyManager volley = (VolleyManager) take(VolleyManager.class, "instance");
         if (volley != null) volley.getRequestQueue().stop();
@@ -44,9 +48,13 @@ public abstract class AppTest {
         take(MediaManager.class, "mInstance");
     }
 
+    /** Stops the server and removes the download folder that DlgDownload makes. */
     @After
-    public void stopServer() {
+    public void clear() {
         if (server != null) server.stop(0);
+        File[] files = downloads.listFiles();
+        if (files != null) for (File file : files) file.delete();
+        downloads.delete();
     }
 
     protected void serve(File root) throws Exception {

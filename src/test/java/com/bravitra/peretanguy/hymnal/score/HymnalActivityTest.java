@@ -22,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -64,17 +63,11 @@ public class HymnalActivityTest extends AppTest {
     @Test
     public void aPageIsReadFromTheDownloadFolderWhenTheNextOneIsSavedElseFetched() throws Exception {
         serve(WWW);
-        File dir = new File(RuntimeEnvironment.getApplication().getString(R.string.download_path));
-        dir.mkdirs();
-        File[] saved = {new File(dir, "12.png"), new File(dir, "13.png")};
-        try {
-            for (File file : saved) Files.copy(new File(WWW, "score.png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            HymnalActivity activity = open("12");
-            assertEquals(BitmapDrawable.class, image(activity, 12).getDrawable().getClass());
-            assertTrue(image(activity, 13).getDrawable() instanceof GlideBitmapDrawable);
-        } finally {
-            for (File file : saved) file.delete();
-        }
+        downloads.mkdir();
+        for (String name : new String[] {"12.png", "13.png"}) Files.copy(new File(WWW, "score.png").toPath(), new File(downloads, name).toPath());
+        HymnalActivity activity = open("12");
+        assertEquals(BitmapDrawable.class, image(activity, 12).getDrawable().getClass());
+        assertTrue(image(activity, 13).getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test
