@@ -22,6 +22,9 @@ public class HttpDownloader {
         this.listener = listener;
     }
 
+    /**
+     * userState is accepted as callers pass it; nothing here reads it.
+     */
     public void downloadFileAsync(final String url, final String filePath, final Object userState) {
         new Thread(new Runnable() {
             @Override
@@ -32,7 +35,7 @@ public class HttpDownloader {
                 } catch (IOException e) {
                     error = e;
                 }
-                final HttpDownloaderImpl.DownloadFileCompleted event = new HttpDownloaderImpl.DownloadFileCompleted(error, userState);
+                final HttpDownloaderImpl.DownloadFileCompleted event = new HttpDownloaderImpl.DownloadFileCompleted(error);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -14,11 +14,9 @@ public class HttpDownloaderImpl {
      */
     public static class DownloadFileCompleted {
         public final Exception error;
-        public final Object userState;
 
-        public DownloadFileCompleted(Exception error, Object userState) {
+        public DownloadFileCompleted(Exception error) {
             this.error = error;
-            this.userState = userState;
         }
     }
 }
