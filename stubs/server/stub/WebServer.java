@@ -1,3 +1,4 @@
+// Stand-in (named in README.md): a small web server on this machine in place of the app's web servers.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in (named in README.md) for the logger of Kakao's SDK.
 package com.kakao.util.helper.log;
 
 import android.util.Log;
