@@ -87,8 +87,14 @@ public class WebServer {
                         .append("</h2><span>").append(posts.get(i)[1]).append("</span></a></div>");
             }
             sendHtml(exchange, html.append("</body></html>").toString());
-        } else if ((m = POST.matcher(path)).matches() && Integer.parseInt(m.group(1)) < posts(root).size()) {
-            String[] post = posts(root).get(Integer.parseInt(m.group(1)));
+        } else if ((m = POST.matcher(path)).matches()) {
+            List<String[]> posts = posts(root);
+            int index = Integer.parseInt(m.group(1));
+            if (index >= posts.size()) {
+                send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            String[] post = posts.get(index);
             sendHtml(exchange, "<html><head><title>" + post[2] + "</title></head><body><h1>" + post[2]
                     + "</h1><div class=\"post-page-content\">" + post[3]
                     + "<div class=\"sharing-options\"><a href=\"#\">share</a></div><p>related posts</p></div></body></html>");
