@@ -96,7 +96,8 @@ public class HymnalActivity extends ActionBarActivity {
 
 	/**
 	 * Pads the number to three digits in the audio URL, e.g. 7 becomes "007", 42 becomes "042",
-	 * 123 stays "123". setDataSource only succeeds while the player is idle.
+	 * 123 stays "123". setDataSource only succeeds while the player is idle, so it is reset first
+	 * (it may still be preparing, or have played to the end).
 	 */
 	private void setMusicUrl(int page) {
 		StringBuilder url = new StringBuilder();
@@ -109,6 +110,7 @@ public class HymnalActivity extends ActionBarActivity {
 		}
 
 		try {
+			getMediaPlayer().reset();
 			getMediaPlayer().setDataSource(url.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -213,12 +215,12 @@ public class HymnalActivity extends ActionBarActivity {
 
 	@Override
 	protected void onStop() {
-		// Stops audio and polling whenever the screen leaves the foreground, so neither keeps
-		// running in the background.
+		// Stops audio, or its preparation, and polling whenever the screen leaves the foreground,
+		// so neither keeps running in the background.
 		if(getMediaPlayer().isPlaying()) {
 			getMediaPlayer().stop();
-			getMediaPlayer().reset();
 		}
+		getMediaPlayer().reset();
 		stopRepeatingTask();
 		super.onStop();
 	}

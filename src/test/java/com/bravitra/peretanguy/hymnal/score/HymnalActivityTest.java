@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,12 +72,17 @@ public class HymnalActivityTest extends AppTest {
     }
 
     @Test
-    public void playStreamsTheHymnUntilPressedAgain() throws Exception {
+    public void playStreamsTheHymnUntilPressedAgainOrTheScreenStops() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/music/012.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        HymnalActivity activity = open("12");
+        ActivityController<HymnalActivity> screen = Robolectric.buildActivity(HymnalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HymnalActivity.class).putExtra("page", "12")).setup();
+        HymnalActivity activity = screen.get();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progress);
         MenuItem play = toolbar.getMenu().findItem(R.id.action_play);
+        MediaManager.getInstance(activity);
+        // a call in a state that a device refuses throws, as on a device
+        shadowOf(MediaManager.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
         toolbar.getMenu().performIdentifierAction(R.id.action_play, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -90,5 +96,19 @@ public class HymnalActivityTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(MediaManager.mediaPlayer).getState());
         assertEquals(android.R.drawable.ic_media_play, shadowOf(play.getIcon()).getCreatedFromResId());
         assertEquals(0, progress.getProgress());
+
+        // pressed again once the tune has ended
+        toolbar.getMenu().performIdentifierAction(R.id.action_play, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        toolbar.getMenu().performIdentifierAction(R.id.action_play, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(MediaManager.mediaPlayer.isPlaying());
+
+        // the screen stops while the tune is still being prepared
+        toolbar.getMenu().performIdentifierAction(R.id.action_play, 0);
+        toolbar.getMenu().performIdentifierAction(R.id.action_play, 0);
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(MediaManager.mediaPlayer.isPlaying());
     }
 }
