@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * - /score/old/NNN.png (1 to 772) and /score/new/NNN.png (1 to 759): the placeholder page score.png;
  * - /music/NNN.wav (1 to 772): the placeholder tune music.wav;
  * - /category/NAME/page/N/ and /post/K/: a blog of the posts in blog.tsv (category, date, title,
- *   body; K is the line's index), three to a page, newest first, 404 past the last page;
+ *   body; K is the line's index), three to a page, newest first, 404 past the last page; each
+ *   post's block links the post (title and date) and its category;
  * - any other path: the file of that name under the root, such as app.json.
  * Run: java stubs/server/stub/WebServer.java [port [root]] (defaults 80 and stubs/www).
  */
@@ -84,7 +85,8 @@ public class WebServer {
             for (int i : inCategory.subList(from, Math.min(from + POSTS_PER_PAGE, inCategory.size()))) {
                 html.append("<div class=\"post\"><a href=\"http://").append(exchange.getRequestHeaders().getFirst("Host"))
                         .append("/post/").append(i).append("/\"><h2>").append(posts.get(i)[2])
-                        .append("</h2><span>").append(posts.get(i)[1]).append("</span></a></div>");
+                        .append("</h2><span>").append(posts.get(i)[1]).append("</span></a><a href=\"../../\">")
+                        .append(m.group(1)).append("</a></div>");
             }
             sendHtml(exchange, html.append("</body></html>").toString());
         } else if ((m = POST.matcher(path)).matches()) {

@@ -92,10 +92,16 @@ public class MorningSayingActivity extends BaseActivity {
                         doc.getElementsByTag("head");
                         Elements content = doc.select("div.post-page-content");
 
+                        // A page without a post body, such as an error or redirect page, stays as
+                        // loadUrl shows it.
+                        if (content.isEmpty()) {
+                            dismissProgressDialog();
+                            return;
+                        }
+
                         // Copy the post body up to the sharing buttons block
                         StringBuilder strContent = new StringBuilder();
-                        // Requires at least one div.post-page-content in the response, and only
-                        // the first is used.
+                        // Only the first div.post-page-content is used.
                         List<Node> nodes = content.first().childNodes();
                         for(Node node : nodes){
                             if (node.toString().contains("<div class=\"sharing-options")) break;
@@ -107,8 +113,9 @@ public class MorningSayingActivity extends BaseActivity {
                         String postBody = Jsoup.clean(strContent.toString(), link, Whitelist.relaxed());
 
                         // The body is wrapped again in a post-page-content div, the class it had
-                        // on the source page, after the C.CONTENT_CSS prefix.
-                        webView.loadData("<html>" + C.CONTENT_CSS + "<div class=\"post-page-content\"> " + postBody +"</div></html>", "text/html; charset=UTF-8", null);
+                        // on the source page, after the C.CONTENT_CSS prefix. It is passed as is,
+                        // so a "#" or "%" in it is not read as part of a URL.
+                        webView.loadDataWithBaseURL(null, "<html>" + C.CONTENT_CSS + "<div class=\"post-page-content\"> " + postBody +"</div></html>", "text/html", "UTF-8", null);
                         dismissProgressDialog();
                     }
                 },
@@ -117,7 +124,7 @@ public class MorningSayingActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(MorningSayingActivity.this ,getString(R.string.network_error), Toast.LENGTH_LONG).show();
                         Log.e("NETWORK ERROR", String.valueOf(error.getMessage()));
-
+                        dismissProgressDialog();
                     }
                 }
         );

@@ -135,10 +135,11 @@ public class MorningSayingListFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             Document doc = Jsoup.parse(response);
-                            // Each matched link is expected to contain an h2 title and a span
-                            // date. first() returns null when one is missing.
+                            // A post's link contains an h2 title and a span date. Other links in
+                            // a post block, such as its category, lack them and are skipped.
                             Elements postDoc = doc.select("div.post a");
                             for (Element e : postDoc) {
+                                if (e.getElementsByTag("h2").isEmpty() || e.getElementsByTag("span").isEmpty()) continue;
                                 Content content = new Content();
                                 content.setTitle(e.getElementsByTag("h2").first().text());
                                 content.setNewsLink(e.attr("href"));
@@ -161,13 +162,19 @@ public class MorningSayingListFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // Once the user has left the screen, there is nothing to show it on.
+                            if (!isAdded()) return;
                             Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_LONG).show();
                             Log.e("NETWORK ERROR", String.valueOf(error.getMessage()));
+                            // The batch ends here, so scrolling near the end can fetch again.
+                            isLoading = false;
+                            dismissProgressDialog();
 
                         }
                     }
             );
 
+            stringRequest.setTag(this);
             requestQueue.add(stringRequest);
 
         }
@@ -212,8 +219,10 @@ public class MorningSayingListFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // Any menu item restarts the list. It clears the entries, resets to page 0 and switches
-        // category. With pageLimit 2 the new batch fetches pages 1 and 2.
+        // Any menu item restarts the list. It drops the requests still out, clears the entries,
+        // resets to page 0 and switches category. With pageLimit 2 the new batch fetches pages 1
+        // and 2.
+        VolleyManager.getInstance(getActivity()).getRequestQueue().cancelAll(this);
         contentList.clear();
         newsListAdapter.notifyDataSetChanged();
         showProgressDialog();

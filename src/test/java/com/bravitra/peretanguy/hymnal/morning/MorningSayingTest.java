@@ -9,14 +9,21 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import com.bravitra.peretanguy.hymnal.AppTest;
 import com.bravitra.peretanguy.hymnal.C;
 import com.bravitra.peretanguy.hymnal.MainActivity;
 import com.bravitra.peretanguy.hymnal.R;
+import com.bravitra.peretanguy.hymnal.manager.VolleyManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,11 +31,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MorningSayingTest extends AppTest {
+    ActivityController<MainActivity> screen;
     MainActivity main;
     RecyclerView list;
 
     void openList() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         list = (RecyclerView) main.findViewById(R.id.news_list);
     }
@@ -61,6 +70,12 @@ public class MorningSayingTest extends AppTest {
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, switchItem());
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("12월 16일 / 장년 예시 글 16", row(0));
+
+        // switched twice before the child posts come in: only adult posts are listed
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, switchItem());
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, switchItem());
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        for (int i = 0; i < 12; i++) assertEquals("장년 예시 글 " + (16 - i), row(i).split(" / ")[1]);
     }
 
     @Test
@@ -75,18 +90,37 @@ public class MorningSayingTest extends AppTest {
         assertEquals("장년 예시 글 16", ((TextView) post.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("12월 16일", post.getSupportActionBar().getTitle());
         WebView webView = (WebView) post.findViewById(R.id.newsWebView);
-        waitFor(() -> shadowOf(webView).getLastLoadData() != null);
-        String html = shadowOf(webView).getLastLoadData().data;
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<html>" + C.CONTENT_CSS + "<div class=\"post-page-content\"> "));
         assertTrue(html.contains("장년 예시 본문 16"));
         assertTrue(html.contains("<img src=\"http://blog.adventist.kr/score.png\">"));
         assertFalse(html.contains("share"));
         assertFalse(html.contains("related posts"));
+
+        // a page without a post body
+        Robolectric.buildActivity(MorningSayingActivity.class, intent.putExtra("contentLink",
+                "http://blog.adventist.kr/category/%EC%9E%A5%EB%85%84-%EA%B8%B0%EB%8F%84%EB%A0%A5/page/1/")).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void aNetworkErrorShowsTheToast() throws Exception {
+    public void aNetworkErrorShowsTheToastAndClosesTheLoadingDialog() throws Exception {
         openList();
         waitFor(() -> ShadowToast.showedToast(main.getString(R.string.network_error)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Robolectric.buildActivity(MorningSayingActivity.class, new Intent().putExtra("contentLink", "http://blog.adventist.kr/post/0/")
+                .putExtra("contentTitle", "[12월 16일] 장년 예시 글 16").putExtra("contentDate", "2026.12.16")).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the screen is left before a request fails
+        AtomicBoolean finished = new AtomicBoolean();
+        VolleyManager.getInstance(main).getRequestQueue().addRequestEventListener(
+                (request, event) -> finished.set(event == RequestQueue.RequestEvent.REQUEST_FINISHED));
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, switchItem());
+        screen.pause().stop().destroy();
+        waitFor(finished::get);
     }
 }
