@@ -32,9 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HymnalActivityTest extends AppTest {
 
-    static HymnalActivity open(String page) {
+    static ActivityController<HymnalActivity> open(String page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HymnalActivity.class).putExtra("page", page);
-        return Robolectric.buildActivity(HymnalActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HymnalActivity.class, intent).setup();
     }
 
     static ImageView image(HymnalActivity activity, int page) {
@@ -47,7 +47,7 @@ public class HymnalActivityTest extends AppTest {
     @Test
     public void scoreScreenShowsTheHymnAndMovesOneHymnAtATime() throws Exception {
         serve(WWW);
-        HymnalActivity activity = open("12");
+        HymnalActivity activity = open("12").get();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         assertEquals("12장", toolbar.getTitle());
 
@@ -66,7 +66,7 @@ public class HymnalActivityTest extends AppTest {
         serve(WWW);
         downloads.mkdir();
         for (String name : new String[] {"12.png", "13.png"}) Files.copy(new File(WWW, "score.png").toPath(), new File(downloads, name).toPath());
-        HymnalActivity activity = open("12");
+        HymnalActivity activity = open("12").get();
         assertEquals(BitmapDrawable.class, image(activity, 12).getDrawable().getClass());
         assertTrue(image(activity, 13).getDrawable() instanceof GlideBitmapDrawable);
     }
@@ -74,8 +74,7 @@ public class HymnalActivityTest extends AppTest {
     @Test
     public void playStreamsTheHymnUntilPressedAgainOrTheScreenStops() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/music/012.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<HymnalActivity> screen = Robolectric.buildActivity(HymnalActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HymnalActivity.class).putExtra("page", "12")).setup();
+        ActivityController<HymnalActivity> screen = open("12");
         HymnalActivity activity = screen.get();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progress);
