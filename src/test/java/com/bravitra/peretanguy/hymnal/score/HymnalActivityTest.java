@@ -68,7 +68,7 @@ public class HymnalActivityTest extends AppTest {
         for (String name : new String[] {"12.png", "13.png"}) Files.copy(new File(WWW, "score.png").toPath(), new File(downloads, name).toPath());
         HymnalActivity activity = open("12").get();
         assertEquals(BitmapDrawable.class, image(activity, 12).getDrawable().getClass());
-        assertTrue(image(activity, 13).getDrawable() instanceof GlideBitmapDrawable);
+        waitFor(() -> image(activity, 13).getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test
