@@ -32,7 +32,7 @@ public class IntroActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         HymnalDBManager dbManager = HymnalDBManager.getInstance(this);
-        if (dbManager.getAllHymanl().isEmpty()) {
+        if (dbManager.getAllHymnal().isEmpty()) {
             insertHymnals(dbManager);
         }
         checkUpdate();

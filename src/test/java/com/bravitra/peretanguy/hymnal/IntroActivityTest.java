@@ -32,7 +32,7 @@ public class IntroActivityTest extends AppTest {
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         launch();
-        assertEquals(6, HymnalDBManager.getInstance(RuntimeEnvironment.getApplication()).getAllHymanl().size());
+        assertEquals(6, HymnalDBManager.getInstance(RuntimeEnvironment.getApplication()).getAllHymnal().size());
 
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) mainActivity.findViewById(R.id.pager);

@@ -97,7 +97,7 @@ public class HymnalDBManager {
         return hymnals;
     }
 
-    public List<Hymnal> getAllHymanl() {
+    public List<Hymnal> getAllHymnal() {
         String sql = "select * from " + tableName + ";";
         Cursor result = db.rawQuery(sql, null);
         result.moveToFirst();
@@ -116,7 +116,7 @@ public class HymnalDBManager {
     }
 
 
-    public List<Hymnal> getAllHymanlByVersion(String type) {
+    public List<Hymnal> getAllHymnalByVersion(String type) {
         String sql = "select * from " + tableName + " where type = ?;";
         // A null type becomes the text "null" here and matches only that literal value.
         Cursor result = db.rawQuery(sql, new String[]{String.valueOf(type)});

@@ -78,8 +78,8 @@ public class CategoryTest extends AppTest {
         db.insertData(new Hymnal("4장", "감사", "Thanks", "", "", "", "", "old"));
 
         assertEquals(Arrays.asList("1장", "2장"), numbers(db.getHymnalbyTitleKo("하나님")));
-        assertEquals(4, db.getAllHymanl().size());
-        assertEquals(Arrays.asList("3장"), numbers(db.getAllHymanlByVersion("new")));
+        assertEquals(4, db.getAllHymnal().size());
+        assertEquals(Arrays.asList("3장"), numbers(db.getAllHymnalByVersion("new")));
         assertEquals(Arrays.asList("찬양", "찬양과 경배"), db.getAllCategory());
         assertEquals(Arrays.asList("1장", "3장"), numbers(db.getHymnalByCategory("찬양")));
 
@@ -88,7 +88,7 @@ public class CategoryTest extends AppTest {
                 first.getCategory(), first.getSongwriter(), first.getSongster(), first.getWords(), first.getType()));
 
         db.removeAllData();
-        assertTrue(db.getAllHymanl().isEmpty());
+        assertTrue(db.getAllHymnal().isEmpty());
     }
 
     @Test
