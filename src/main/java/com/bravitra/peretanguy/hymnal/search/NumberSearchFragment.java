@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bravitra.peretanguy.hymnal.C;
@@ -44,7 +43,7 @@ public class NumberSearchFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_search_number, container, false);
-		((LinearLayout) view.findViewById(R.id.background)).setBackgroundResource(R.drawable.search_num_bg);
+		view.findViewById(R.id.background).setBackgroundResource(R.drawable.search_num_bg);
 
 		keypad1 = (ImageButton) view.findViewById(R.id.keypad_1);
 		keypad2 = (ImageButton) view.findViewById(R.id.keypad_2);
